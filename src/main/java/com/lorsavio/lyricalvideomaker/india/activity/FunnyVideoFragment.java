@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorsavio.lyricalvideomaker.Utils.AdManager;
+import com.lorsavio.lyricalvideomaker.Utils.RetrofitClient;
 import com.lorsavio.lyricalvideomaker.india.adapter.UrlImageAdapter;
 import com.reelsmaker.snake.mvmaster.mvbit.R;
 
@@ -80,11 +81,11 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        super.f0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View rootView = inflater.inflate(R.layout.activity_funny__video, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(q()));
-        applyTransparentStatusBar(i());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        applyTransparentStatusBar(getActivity());
 
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -95,7 +96,7 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                 android.R.color.holo_blue_dark);
 
 
-        recyclerView.j(new RecyclerItemClickListener(q(), recyclerView ,new RecyclerItemClickListener.ItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), recyclerView ,new RecyclerItemClickListener.ItemClickListener() {
             @Override public void onItemClick(View view, int position) {
                 openVideo(position);
 
@@ -118,8 +119,6 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                             swipeRefreshLayout.setRefreshing(true);
                         }
 
-                        new VideoListLoader().execute();
-
                     }
                 }
         );
@@ -134,7 +133,7 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
      */
     public void openVideo(int position) {
 
-        ConnectivityManager cm = (ConnectivityManager) i().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
@@ -150,9 +149,9 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                     // the ad.
                     if (SplashActivity.adNetwork.equals("facebook")) {
                         if (AdManager.facebookInterstitial == null) {
-                            Intent intent = new Intent(i(), videoplay.class);
+                            Intent intent = new Intent(getActivity(), videoplay.class);
                             intent.putExtra("position", position);
-                            u1(intent);
+                            startActivity(intent);
 
 
                         } else if (AdManager.facebookInterstitial.isAdLoaded()) {
@@ -183,27 +182,27 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
 
 
                         } else {
-                            Intent intent = new Intent(i(), videoplay.class);
+                            Intent intent = new Intent(getActivity(), videoplay.class);
                             intent.putExtra("position", position);
-                            u1(intent);
+                            startActivity(intent);
 
                         }
 
 
                     } else if (SplashActivity.adNetwork.equals("admob")) {
                         if (AdManager.admobInterstitial == null) {
-                            Intent intent = new Intent(i(), videoplay.class);
+                            Intent intent = new Intent(getActivity(), videoplay.class);
                             intent.putExtra("position", position);
-                            u1(intent);
+                            startActivity(intent);
 
 
-                        } else if (AdManager.admobInterstitial.b()) {
+                        } else if (AdManager.admobInterstitial.isLoaded()) {
                             SplashActivity.adShowCount = 1;
                             if (SplashActivity.adRequestCount == 0) {
                                 SplashActivity.adRequestCount = 1;
                                 selectedVideoPosition = position;
                             }
-                            AdManager.admobInterstitial.i();
+                            AdManager.admobInterstitial.show();
                         } else if (AdManager.adLoading) {
 
                             final Handler handler = new Handler();
@@ -218,25 +217,25 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
 
 
                         } else {
-                            Intent intent = new Intent(i(), videoplay.class);
+                            Intent intent = new Intent(getActivity(), videoplay.class);
                             intent.putExtra("position", position);
-                            u1(intent);
+                            startActivity(intent);
 
                         }
                     }
                 } else {
                     SplashActivity.adShowCount++;
-                    Intent intent = new Intent(i(), videoplay.class);
+                    Intent intent = new Intent(getActivity(), videoplay.class);
                     intent.putExtra("position", position);
-                    u1(intent);
+                    startActivity(intent);
                 }
             }
 
 
         } else {
             // there's no connection
-            new AlertDialog.Builder(i())
-                    .setTitle(E().getString(R.string.app_name))
+            new AlertDialog.Builder(getActivity())
+                    .setTitle(getResources().getString(R.string.app_name))
                     .setMessage("Please check your internet connection.")
                     .setPositiveButton("Retry",
                             new DialogInterface.OnClickListener() {
@@ -250,7 +249,7 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
     }
 
     public void loadVideos(){
-        ConnectivityManager cm = (ConnectivityManager) i().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
 
@@ -260,8 +259,8 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
         } else {
             // The dialog cannot be cancelled, so only Retry closes it, and Retry checks the
             // network again before loading.
-            new AlertDialog.Builder(i())
-                    .setTitle(E().getString(R.string.app_name))
+            new AlertDialog.Builder(getActivity())
+                    .setTitle(getResources().getString(R.string.app_name))
                     .setMessage("Please check your internet connection.")
                     .setPositiveButton("Retry",
                             new DialogInterface.OnClickListener() {
@@ -295,7 +294,7 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
 
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost httpPost = new HttpPost("https://media-host.example/addmob_admin/video.php");
+            HttpPost httpPost = new HttpPost(RetrofitClient.getBaseUrl() + "addmob_admin/video.php");
 
 
             HttpResponse response = null;
@@ -345,14 +344,15 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
 
             swipeRefreshLayout.setRefreshing(false);
 
-            Collections.shuffle(thumbnailUrls, new Random(System.currentTimeMillis()));
-            Collections.shuffle(videoIds, new Random(System.currentTimeMillis()));
+            long seed = System.currentTimeMillis();
+            Collections.shuffle(thumbnailUrls, new Random(seed));
+            Collections.shuffle(videoIds, new Random(seed));
 
 
 
             // The adapter is given only thumbnailUrls. A clicked position is passed on as an index
             // into these static lists.
-            adapter = new UrlImageAdapter(i(),thumbnailUrls);
+            adapter = new UrlImageAdapter(getActivity(),thumbnailUrls);
             recyclerView.setAdapter(adapter);
         }
     }

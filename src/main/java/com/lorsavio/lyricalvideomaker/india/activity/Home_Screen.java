@@ -58,10 +58,10 @@ public class Home_Screen extends AppCompatActivity {
      */
     public void showAdAndExit() {
         if (SplashActivity.adNetwork.equals("facebook")) {
-            if (AdManager.fbInterstitialAd.isAdLoaded()) {
+            if (AdManager.facebookInterstitial.isAdLoaded()) {
                 // Set before show so the value is already 1 when the ad appears.
                 SplashActivity.adStatusCode = 1;
-                AdManager.fbInterstitialAd.show();
+                AdManager.facebookInterstitial.show();
             } else {
                 // Ad still loading: try again in a second
                 if (AdManager.adLoading) {
@@ -80,9 +80,9 @@ public class Home_Screen extends AppCompatActivity {
             }
         } else if (SplashActivity.adNetwork.equals("admob")) {
             // Same flow as the facebook branch, using the admob interstitial.
-            if (AdManager.admobInterstitialAd.b()) {
+            if (AdManager.admobInterstitial.isLoaded()) {
                 SplashActivity.adStatusCode = 1;
-                AdManager.admobInterstitialAd.i();
+                AdManager.admobInterstitial.show();
             } else {
                 if (AdManager.adLoading) {
                     new Handler().postDelayed(new Runnable() {
@@ -159,15 +159,15 @@ public class Home_Screen extends AppCompatActivity {
         // cached fields, so the first tab tap swaps in the cached instance.
         if (MainActivity.showStartTab == 1) {
             MainActivity.showStartTab = 0;
-            FragmentTransaction fragmentTransaction = E().a();
-            fragmentTransaction.m(R.id.layout, new StartFragment());
-            fragmentTransaction.f();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.layout, new StartFragment());
+            fragmentTransaction.commit();
             bottomNav.getMenu().getItem(1).setChecked(true);
 
         } else {
-            FragmentTransaction fragmentTransaction = E().a();
-            fragmentTransaction.m(R.id.layout, new FunnyVideoFragment());
-            fragmentTransaction.f();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.layout, new FunnyVideoFragment());
+            fragmentTransaction.commit();
             bottomNav.getMenu().getItem(0).setChecked(true);
 
         }
@@ -177,26 +177,26 @@ public class Home_Screen extends AppCompatActivity {
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 switch (menuItem.getItemId()) {
                     case R.id.funny_video: {
-                        FragmentTransaction fragmentTransaction = E().a();
-                        fragmentTransaction.m(R.id.layout, funnyFragment);
-                        fragmentTransaction.f();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.layout, funnyFragment);
+                        fragmentTransaction.commit();
                         break;
 
                     }
 
 
                     case R.id.Mv_Master: {
-                        FragmentTransaction fragmentTransaction = E().a();
-                        fragmentTransaction.m(R.id.layout, mvFragment);
-                        fragmentTransaction.f();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.layout, mvFragment);
+                        fragmentTransaction.commit();
                         return true;
 
                     }
 
                     case R.id.video_downloader: {
-                        FragmentTransaction fragmentTransaction = E().a();
-                        fragmentTransaction.m(R.id.layout, downloaderFragment);
-                        fragmentTransaction.f();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.layout, downloaderFragment);
+                        fragmentTransaction.commit();
                         break;
                     }
                 }

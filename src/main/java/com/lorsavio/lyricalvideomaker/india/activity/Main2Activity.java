@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lorsavio.lyricalvideomaker.Utils.AdHelper;
+import com.lorsavio.lyricalvideomaker.Utils.AdManager;
 import com.lorsavio.lyricalvideomaker.india.adapter.VideoListAdapter;
 import com.reelsmaker.snake.mvmaster.mvbit.R;
 
@@ -41,7 +41,7 @@ public class Main2Activity extends AppCompatActivity {
     public static ArrayList<String> displayNames = new ArrayList<>();
     public static ArrayList<String> filePaths = new ArrayList<>();
     Uri videoUri;
-    AdHelper adManager;
+    AdManager adManager;
     Cursor videoCursor;
 
     EditText speechInput;
@@ -85,7 +85,7 @@ public class Main2Activity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main2);
         setTransparentWindow(this);
-        adManager = new AdHelper(this);
+        adManager = new AdManager(this);
         storageChecker = new com.lorsavio.lyricalvideomaker.Utils.storage.StorageChecker(this);
         this.videoList = findViewById(R.id.PhoneVideoList);
         RelativeLayout widget = findViewById(R.id.rrheader);
@@ -150,7 +150,7 @@ public class Main2Activity extends AppCompatActivity {
         });
         // The ad loads only when storageChecker reports available.
         if (storageChecker.isAvailable()) {
-            adManager.loadAd();
+            adManager.loadAds();
         }
     }
 }

@@ -29,7 +29,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                 // Touches that land outside every child are ignored, as is a null listener.
                 View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (childView != null && clickListener != null) {
-                    clickListener.onItemLongClick(childView, recyclerView.e0(childView));
+                    clickListener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             }
         });
@@ -44,7 +44,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
 
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(childView, rv.e0(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
 
         // Always false, so the RecyclerView and its children still handle every event themselves.

@@ -25,7 +25,7 @@ import com.lorsavio.lyricalvideomaker.Utils.AdManager;
 import com.lorsavio.lyricalvideomaker.Utils.dialog.LoadingDialog;
 import com.lorsavio.lyricalvideomaker.india.Retrofit.APIClientSwag;
 import com.lorsavio.lyricalvideomaker.india.adapter.VideoAdapter2;
-import com.lorsavio.lyricalvideomaker.india.utils.NetworkUtils;
+import com.lorsavio.lyricalvideomaker.Utils.ConnectivityChecker;
 import com.lorsavio.lyricalvideomaker.model.VideoModel;
 import com.lorsavio.lyricalvideomaker.model.VideoResponce;
 import com.airbnb.lottie.LottieAnimationView;
@@ -113,7 +113,7 @@ public class SearchActivity extends AppCompatActivity {
 
                         videoAdapter.setVideoList(videoList);
 
-                        videoAdapter.h();
+                        videoAdapter.notifyDataSetChanged();
                         isLoading = false;
                     } else {
                         Toast.makeText(activity, "No More videos Found", Toast.LENGTH_SHORT).show();
@@ -153,7 +153,7 @@ public class SearchActivity extends AppCompatActivity {
         videosRecyclerView.setLayoutManager(layoutManager);
         videosRecyclerView.setHasFixedSize(true);
 
-        videosRecyclerView.k(new RecyclerView.OnScrollListener() {
+        videosRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -164,12 +164,12 @@ public class SearchActivity extends AppCompatActivity {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                visibleItemCount = layoutManager.J();
-                totalItemCount = layoutManager.Y();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
 
                 // Only the first column's position is used. If the array is null or empty, the
                 // previous firstVisiblePosition is kept.
-                int[] firstVisibleItemPositions = layoutManager.g2(null);
+                int[] firstVisibleItemPositions = layoutManager.findFirstVisibleItemPositions(null);
                 if (firstVisibleItemPositions != null && firstVisibleItemPositions.length > 0) {
                     firstVisiblePosition = firstVisibleItemPositions[0];
                 }
@@ -201,13 +201,13 @@ public class SearchActivity extends AppCompatActivity {
         });
 
         // With no network, nothing is requested and the animation is shown instead.
-        if (NetworkUtils.isNetworkAvailable(activity)) {
+        if (new ConnectivityChecker(activity).isConnected()) {
             animationView2.setVisibility(View.GONE);
-            animationView2.q();
+            animationView2.pauseAnimation();
             showInterstitialThenLoad();
         } else {
             animationView2.setVisibility(View.VISIBLE);
-            animationView2.r();
+            animationView2.playAnimation();
         }
     }
 
@@ -220,7 +220,7 @@ public class SearchActivity extends AppCompatActivity {
                 return;
             }
 
-            if (SplashActivity.adConfig.getInterstitialFrequency() == SplashActivity.adShowCount) {
+            if (SplashActivity.adConfig.getAdInterval() == SplashActivity.adShowCount) {
                 if (SplashActivity.adNetwork.equals("facebook")) {
                     // Videos are requested before the ad is shown, so the request runs while the
                     // ad is on screen.
@@ -229,7 +229,7 @@ public class SearchActivity extends AppCompatActivity {
                         SplashActivity.adShowCount = 1;
                         loadVideos(searchTerm);
                         AdManager.facebookInterstitial.show();
-                    } else if (AdManager.interstitialLoading) {
+                    } else if (AdManager.adLoading) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -241,12 +241,12 @@ public class SearchActivity extends AppCompatActivity {
                         loadVideos(searchTerm);
                     }
                 } else if (SplashActivity.adNetwork.equals("admob")) {
-                    if (AdManager.adMobInterstitial.b()) {
+                    if (AdManager.admobInterstitial.isLoaded()) {
                         loadingDialog.dismiss();
                         SplashActivity.adShowCount = 1;
                         loadVideos(searchTerm);
-                        AdManager.adMobInterstitial.i();
-                    } else if (AdManager.interstitialLoading) {
+                        AdManager.admobInterstitial.show();
+                    } else if (AdManager.adLoading) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -283,7 +283,7 @@ public class SearchActivity extends AppCompatActivity {
                 adView.loadAd();
             } else if (SplashActivity.adNetwork.equals("admob")) {
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
-                adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adView.setAdUnitId(SplashActivity.adConfig.getAdmobBannerId());
                 RelativeLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.addView(adView);

@@ -69,7 +69,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // The request carries only the package name as a form field.
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
-        bodyBuilder.setType(MultipartBody.g_3);
+        bodyBuilder.setType(MultipartBody.FORM);
         bodyBuilder.addFormDataPart("package_name", getApplicationContext().getPackageName());
         MultipartBody requestBody = bodyBuilder.build();
 
@@ -82,6 +82,7 @@ public class SplashActivity extends AppCompatActivity {
                 adConfig = response.body();
                 if (adConfig == null) {
                     adsEnabled = false;
+                    startActivity(new Intent(SplashActivity.this, Home_Screen.class));
                     return;
                 }
 
@@ -128,7 +129,7 @@ public class SplashActivity extends AppCompatActivity {
 
         OneSignal.Builder builder = OneSignal.startInit(this);
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.c(true);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
         builder.init();
 
         try {
@@ -141,9 +142,11 @@ public class SplashActivity extends AppCompatActivity {
         connectivityChecker = new ConnectivityChecker(this);
 
 
-        // Without a connection, no ad config is requested.
+        // Without a connection, no ad config is requested and Home_Screen opens at once.
         if (connectivityChecker.isConnected()) {
             requestAds();
+        } else {
+            startActivity(new Intent(this, Home_Screen.class));
         }
     }
 }

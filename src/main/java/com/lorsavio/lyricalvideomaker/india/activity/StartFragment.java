@@ -21,10 +21,8 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.lorsavio.lyricalvideomaker.Utils.AdHelper;
 import com.lorsavio.lyricalvideomaker.Utils.AdManager;
 import com.lorsavio.lyricalvideomaker.Utils.ConnectivityChecker;
-import com.arthenica.mobileffmpeg.Config;
 import com.reelsmaker.snake.mvmaster.mvbit.R;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -34,7 +32,7 @@ public class StartFragment extends Fragment {
     ImageView rateButton;
     ImageView startButton;
     ImageView creationButton, whatsappButton;
-    AdHelper adHelper;
+    AdManager adHelper;
     ConnectivityChecker networkChecker;
     Dialog loadingDialog;
     RelativeLayout adContainer;
@@ -67,13 +65,13 @@ public class StartFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                    Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         View v = inflater.inflate(R.layout.activity_start, container, false);
-        setTransparentWindow(i());
+        setTransparentWindow(getActivity());
         adContainer = v.findViewById(R.id.pr_ads);
-        adHelper = new AdHelper(q());
-        networkChecker = new ConnectivityChecker(q());
-        loadingDialog = new Dialog(q());
+        adHelper = new AdManager(getContext());
+        networkChecker = new ConnectivityChecker(getContext());
+        loadingDialog = new Dialog(getContext());
         whatsappButton = v.findViewById(R.id.whatsapp_status);
         startButton = v.findViewById(R.id.btn_start);
         creationButton = v.findViewById(R.id.mycreation);
@@ -100,12 +98,12 @@ public class StartFragment extends Fragment {
         });
         whatsappButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                startActivity(new Intent(q(),WhatsappActivity.class));
+                startActivity(new Intent(getContext(),WhatsappActivity.class));
             }
         });
         rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + Config.f())));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
             }
         });
         return v;
@@ -133,14 +131,14 @@ public class StartFragment extends Fragment {
                             // The next activity is started and the host finished before the
                             // interstitial is shown, so the ad is shown on top of a navigation
                             // already under way.
-                            startActivity(new Intent(q(), MainActivity.class));
-                            i().finish();
+                            startActivity(new Intent(getContext(), MainActivity.class));
+                            getActivity().finish();
                             AdManager.facebookInterstitial.show();
                         } else {
                             // While the ad is still loading, the whole check runs again after 1000
                             // ms on this thread's handler. This repeats until the ad is loaded or
                             // loading stops.
-                            if (AdManager.isAdLoading) {
+                            if (AdManager.adLoading) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -151,20 +149,20 @@ public class StartFragment extends Fragment {
                                 // Loading ended without an ad, so navigation goes ahead and the
                                 // count stays at the interval.
                                 loadingDialog.dismiss();
-                                startActivity(new Intent(q(), MainActivity.class));
-                                i().finish();
+                                startActivity(new Intent(getContext(), MainActivity.class));
+                                getActivity().finish();
                             }
                         }
                     } else if (SplashActivity.adNetwork.equals("admob")) {
                         // Same steps as the facebook branch, using the admob interstitial.
-                        if (AdManager.admobInterstitial.b()) {
+                        if (AdManager.admobInterstitial.isLoaded()) {
                             loadingDialog.dismiss();
                             SplashActivity.adShowCount = 1;
-                            startActivity(new Intent(q(), MainActivity.class));
-                            i().finish();
-                            AdManager.admobInterstitial.i();
+                            startActivity(new Intent(getContext(), MainActivity.class));
+                            getActivity().finish();
+                            AdManager.admobInterstitial.show();
                         } else {
-                            if (AdManager.isAdLoading) {
+                            if (AdManager.adLoading) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -173,33 +171,33 @@ public class StartFragment extends Fragment {
                                 }, 1000);
                             } else {
                                 loadingDialog.dismiss();
-                                startActivity(new Intent(q(), MainActivity.class));
-                                i().finish();
+                                startActivity(new Intent(getContext(), MainActivity.class));
+                                getActivity().finish();
                             }
                         }
                     }
                 }else {
                     SplashActivity.adShowCount++;
                     loadingDialog.dismiss();
-                    startActivity(new Intent(q(), MainActivity.class));
-                    i().finish();
+                    startActivity(new Intent(getContext(), MainActivity.class));
+                    getActivity().finish();
                 }
             } else {
                 // With no ad configuration, navigation goes ahead and the count is left unchanged.
                 loadingDialog.dismiss();
-                startActivity(new Intent(q(), MainActivity.class));
-                i().finish();
+                startActivity(new Intent(getContext(), MainActivity.class));
+                getActivity().finish();
             }
         }
         else {
             loadingDialog.dismiss();
-            startActivity(new Intent(q(), MainActivity.class));
-            i().finish();
+            startActivity(new Intent(getContext(), MainActivity.class));
+            getActivity().finish();
         }
     }
 
     /**
-     * Same interval and retry rules as navigateToMain, but it ends in AlbumActivity. Both methods
+     * Same interval and retry rules as navigateToMain, but it ends in Main2Activity. Both methods
      * share SplashActivity.adShowCount, so taps on either button advance the same count.
      */
     private void navigateToAlbum() {
@@ -210,11 +208,11 @@ public class StartFragment extends Fragment {
                         if (AdManager.facebookInterstitial.isAdLoaded()) {
                             loadingDialog.dismiss();
                             SplashActivity.adShowCount = 1;
-                            startActivity(new Intent(q(), AlbumActivity.class));
-                            i().finish();
+                            startActivity(new Intent(getContext(), Main2Activity.class));
+                            getActivity().finish();
                             AdManager.facebookInterstitial.show();
                         } else {
-                            if (AdManager.isAdLoading) {
+                            if (AdManager.adLoading) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -223,19 +221,19 @@ public class StartFragment extends Fragment {
                                 }, 1000);
                             } else {
                                 loadingDialog.dismiss();
-                                startActivity(new Intent(q(), AlbumActivity.class));
-                                i().finish();
+                                startActivity(new Intent(getContext(), Main2Activity.class));
+                                getActivity().finish();
                             }
                         }
                     } else if (SplashActivity.adNetwork.equals("admob")) {
-                        if (AdManager.admobInterstitial.b()) {
+                        if (AdManager.admobInterstitial.isLoaded()) {
                             loadingDialog.dismiss();
                             SplashActivity.adShowCount = 1;
-                            startActivity(new Intent(q(), AlbumActivity.class));
-                            i().finish();
-                            AdManager.admobInterstitial.i();
+                            startActivity(new Intent(getContext(), Main2Activity.class));
+                            getActivity().finish();
+                            AdManager.admobInterstitial.show();
                         } else {
-                            if (AdManager.isAdLoading) {
+                            if (AdManager.adLoading) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -244,37 +242,37 @@ public class StartFragment extends Fragment {
                                 }, 1000);
                             } else {
                                 loadingDialog.dismiss();
-                                startActivity(new Intent(q(), AlbumActivity.class));
-                                i().finish();
+                                startActivity(new Intent(getContext(), Main2Activity.class));
+                                getActivity().finish();
                             }
                         }
                     }
                 }else {
                     SplashActivity.adShowCount++;
                     loadingDialog.dismiss();
-                    startActivity(new Intent(q(), AlbumActivity.class));
-                    i().finish();
+                    startActivity(new Intent(getContext(), Main2Activity.class));
+                    getActivity().finish();
                 }
             } else {
                 loadingDialog.dismiss();
-                startActivity(new Intent(q(), AlbumActivity.class));
-                i().finish();
+                startActivity(new Intent(getContext(), Main2Activity.class));
+                getActivity().finish();
             }
         }else {
             loadingDialog.dismiss();
-            startActivity(new Intent(q(), AlbumActivity.class));
-            i().finish();
+            startActivity(new Intent(getContext(), Main2Activity.class));
+            getActivity().finish();
         }
     }
 
     /**
-     * Builds the house ad dialog. The image comes from the configured URL, and the rate view opens
+     * Builds and shows the house ad dialog. The image comes from the configured URL, and the rate view opens
      * the store page of the configured package.
      */
     public void showAdDialog() {
         adContainer.setVisibility(View.VISIBLE);
-        final View view = LayoutInflater.from(q()).inflate(R.layout.advertisement, null);
-        final AlertDialog dialog = new AlertDialog.Builder(q()).create();
+        final View view = LayoutInflater.from(getContext()).inflate(R.layout.advertisement, null);
+        final AlertDialog dialog = new AlertDialog.Builder(getContext()).create();
         dialog.setView(view);
         ImageView adImg = view.findViewById(R.id.img_ad);
         final ProgressBar progressBar = view.findViewById(R.id.prg);
@@ -304,5 +302,6 @@ public class StartFragment extends Fragment {
         dialog.setCancelable(false);
         // Colour 0 is fully transparent, so only the inflated layout's own background shows.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.show();
     }
 }

@@ -47,7 +47,7 @@ public class help extends AppCompatActivity {
                 adView.loadAd();
             } else if (SplashActivity.adConfig.getAdNetwork().equals("admob")) {
                 com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
-                adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                 adView.setAdUnitId(SplashActivity.adConfig.getAdmobBannerId());
                 RelativeLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.addView(adView);

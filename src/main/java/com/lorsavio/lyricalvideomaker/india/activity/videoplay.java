@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lorsavio.lyricalvideomaker.Utils.AdHelper;
+import com.lorsavio.lyricalvideomaker.Utils.AdManager;
 import com.lorsavio.lyricalvideomaker.Utils.dialog.LoadingDialog;
 import com.reelsmaker.snake.mvmaster.mvbit.R;
 import com.universalvideoview.UniversalMediaController;
@@ -63,7 +63,7 @@ public class videoplay extends AppCompatActivity {
     View videoLayout;
     boolean isFullscreen;
     int position;
-    AdHelper adHelper;
+    AdManager adHelper;
 
     /**
      * Applies only on Lollipop and later; earlier versions keep their default bars.
@@ -262,7 +262,7 @@ public class videoplay extends AppCompatActivity {
             // Set after show(), so back does not close the dialog; only Retry does.
             alertDialog.setCancelable(false);
         } else {
-            adHelper.loadAd();
+            adHelper.loadAds();
         }
     }
 
@@ -285,7 +285,7 @@ public class videoplay extends AppCompatActivity {
         progressHelper = new LoadingDialog(this);
         // Defaults to 0, the first video, when the extra is absent.
         position = getIntent().getIntExtra("position", 0);
-        adHelper = new AdHelper(this);
+        adHelper = new AdManager(this);
         saveButton = (ImageView) findViewById(R.id.save);
         whatsappButton = (ImageView) findViewById(R.id.whatsapp);
         shareButton = (ImageView) findViewById(R.id.share);
@@ -308,7 +308,7 @@ public class videoplay extends AppCompatActivity {
             public void onClick(View view) {
                 // Creates a new task on every tap, since an AsyncTask instance can execute only
                 // once.
-                com.lorsavio.lyricalvideomaker.india.activity.DownloadTask task = new com.lorsavio.lyricalvideomaker.india.activity.DownloadTask();
+                DownloadTask task = new DownloadTask();
                 task.execute("");
 
             }
@@ -319,7 +319,7 @@ public class videoplay extends AppCompatActivity {
 
                 // Read by downloadVideo after the file is written to choose the share target.
                 shareType = 1;
-                com.lorsavio.lyricalvideomaker.india.activity.DownloadTask task = new com.lorsavio.lyricalvideomaker.india.activity.DownloadTask();
+                DownloadTask task = new DownloadTask();
                 task.execute("");
 
             }
@@ -328,7 +328,7 @@ public class videoplay extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 shareType = 2;
-                com.lorsavio.lyricalvideomaker.india.activity.DownloadTask task = new com.lorsavio.lyricalvideomaker.india.activity.DownloadTask();
+                DownloadTask task = new DownloadTask();
                 task.execute("");
             }
         });
