@@ -229,6 +229,10 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                     intent.putExtra("position", position);
                     startActivity(intent);
                 }
+            } else {
+                Intent intent = new Intent(getActivity(), videoplay.class);
+                intent.putExtra("position", position);
+                startActivity(intent);
             }
 
 

@@ -45,9 +45,8 @@ public class SplashActivity extends AppCompatActivity {
     ConnectivityChecker connectivityChecker;
 
     /**
-     * Set to true in onCreate and cleared only when the config request fails or returns no body.
-     * Without a connection it stays true with adConfig unchanged, and other screens then just skip
-     * ads when adConfig is null.
+     * Set to true in onCreate and cleared when the config request fails or returns no body, or
+     * when there is no connection, so that other screens skip ads without a config.
      */
     public static boolean adsEnabled;
 
@@ -146,6 +145,7 @@ public class SplashActivity extends AppCompatActivity {
         if (connectivityChecker.isConnected()) {
             requestAds();
         } else {
+            adsEnabled = false;
             startActivity(new Intent(this, Home_Screen.class));
         }
     }

@@ -19,7 +19,6 @@ public class VideoListAdapter extends BaseAdapter {
     ArrayList<String> paths;
     ArrayList<String> names;
     ArrayList<String> sizes;
-    ArrayList<String> ids;
     ArrayList<String> durations;
 
     public VideoListAdapter(Context context, ArrayList<String> paths, ArrayList<String> names,
@@ -28,7 +27,6 @@ public class VideoListAdapter extends BaseAdapter {
         this.paths = paths;
         this.names = names;
         this.sizes = sizes;
-        this.ids = ids;
         this.durations = durations;
     }
 
