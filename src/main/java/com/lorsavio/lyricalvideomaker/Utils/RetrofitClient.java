@@ -1,5 +1,8 @@
 package com.lorsavio.lyricalvideomaker.Utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.UnsupportedEncodingException;
 
 import retrofit2.Retrofit;
@@ -15,13 +18,14 @@ public class RetrofitClient {
     }
 
     /**
-     * Built on each call, so a changed server.url takes effect. The exception is declared because
-     * callers catch it.
+     * Built on each call, so a changed server.url takes effect. Answers arrive on the main thread,
+     * as the screens expect. The exception is declared because callers catch it.
      */
     public static Retrofit getClient() throws UnsupportedEncodingException {
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }

@@ -306,11 +306,12 @@ public class SearchActivity extends AppCompatActivity {
         animationView2 = findViewById(R.id.animationView);
     }
     /**
-     * On success, loadVideos replaces both the list and the adapter. The refresh indicator is
-     * cleared at once, not when the response arrives.
+     * Reloads from the first page. On success, loadVideos replaces both the list and the adapter. The
+     * refresh indicator is cleared at once, not when the response arrives.
      */
     private void onRefresh() {
         videoList = new ArrayList<>();
+        pageNumber = 1;
         loadVideos(searchTerm);
         refreshLayout.setRefreshing(false);
     }
