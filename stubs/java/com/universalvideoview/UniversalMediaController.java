@@ -7,10 +7,6 @@ import android.widget.MediaController;
 
 public class UniversalMediaController extends MediaController {
 
-    public UniversalMediaController(Context context) {
-        super(context);
-    }
-
     public UniversalMediaController(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ public class UniversalVideoView extends VideoView {
     private int normalHeight;
     private boolean fullscreen;
 
-    public UniversalVideoView(Context context) {
-        super(context);
-    }
-
     public UniversalVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
