@@ -37,20 +37,17 @@ public class FunnyVideoFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        server = TestSupport.server(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                if (!request.getPath().equals("/addmob_admin/video.php")) {
-                    return new MockResponse().setResponseCode(404);
-                }
-                listRequests.incrementAndGet();
-                String data = "";
-                for (int i = 0; i < served; i++) {
-                    data += (i == 0 ? "" : ",") + "{\"vid\":\"" + server.url("/v/" + i + ".mp4")
-                            + "\",\"img\":\"" + server.url("/i/" + i + ".jpg") + "\"}";
-                }
-                return new MockResponse().setBody("{\"data\":[" + data + "]}");
+        server = TestSupport.server(request -> {
+            if (!request.getPath().equals("/addmob_admin/video.php")) {
+                return new MockResponse().setResponseCode(404);
             }
+            listRequests.incrementAndGet();
+            String data = "";
+            for (int i = 0; i < served; i++) {
+                data += (i == 0 ? "" : ",") + "{\"vid\":\"" + server.url("/v/" + i + ".mp4")
+                        + "\",\"img\":\"" + server.url("/i/" + i + ".jpg") + "\"}";
+            }
+            return new MockResponse().setBody("{\"data\":[" + data + "]}");
         });
     }
 

@@ -30,12 +30,7 @@ public class HomeScreenTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        server = TestSupport.server(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"data\":[]}");
-            }
-        });
+        server = TestSupport.server(request -> new MockResponse().setBody("{\"data\":[]}"));
     }
 
     @After

@@ -45,10 +45,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /** The help screen's banner, PreferenceHelper and the adapters as their screens use them. */
@@ -166,12 +164,7 @@ public class ScreensTest {
     @Test
     public void urlImageAdapterHidesEachRowsProgressOnceLoaded() throws Exception {
         byte[] png = Files.readAllBytes(Paths.get("stubs/server/media/thumb_a.png"));
-        MockWebServer server = TestSupport.server(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest r) {
-                return new MockResponse().setBody(new Buffer().write(png));
-            }
-        });
+        MockWebServer server = TestSupport.server(r -> new MockResponse().setBody(new Buffer().write(png)));
         try {
             RecyclerView rv = host(new UrlImageAdapter(activity, new ArrayList<>(Arrays.asList(
                     server.url("/a.png").toString(), server.url("/b.png").toString()))));

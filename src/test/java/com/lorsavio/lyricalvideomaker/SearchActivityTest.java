@@ -35,7 +35,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -51,15 +50,12 @@ public class SearchActivityTest {
         // Twelve videos for each /api/ request; other paths (the funny list) get 404.
         String page = "{\"msg\":[" + String.join(",",
                 Collections.nCopies(12, "{\"title\":\"v\",\"thumbnail\":\"file:///none.png\"}")) + "]}";
-        server = TestSupport.server(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest r) {
-                if (!r.getPath().startsWith("/api/")) {
-                    return new MockResponse().setResponseCode(404);
-                }
-                api.add(r);
-                return new MockResponse().setBody(page);
+        server = TestSupport.server(r -> {
+            if (!r.getPath().startsWith("/api/")) {
+                return new MockResponse().setResponseCode(404);
             }
+            api.add(r);
+            return new MockResponse().setBody(page);
         });
     }
 

@@ -25,12 +25,7 @@ public class SplashActivityTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        server = TestSupport.server(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return answer;
-            }
-        });
+        server = TestSupport.server(request -> answer);
     }
 
     @After

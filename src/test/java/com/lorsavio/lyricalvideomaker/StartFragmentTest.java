@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.QueueDispatcher;
+import okhttp3.mockwebserver.MockResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartFragmentTest {
@@ -40,9 +40,7 @@ public class StartFragmentTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        QueueDispatcher notFound = new QueueDispatcher();
-        notFound.setFailFast(true);
-        server = TestSupport.server(notFound);
+        server = TestSupport.server(request -> new MockResponse().setResponseCode(404));
     }
 
     @After

@@ -19,9 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** The host's part and the shared statics, for the tests. */
 public final class TestSupport {
@@ -45,10 +48,15 @@ public final class TestSupport {
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
-    /** Starts a server answering through the dispatcher and points the server.url setting at it. */
-    public static MockWebServer server(Dispatcher dispatcher) throws Exception {
+    /** Starts a server giving each request the answer and points the server.url setting at it. */
+    public static MockWebServer server(Function<RecordedRequest, MockResponse> answer) throws Exception {
         MockWebServer server = new MockWebServer();
-        server.setDispatcher(dispatcher);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer.apply(request);
+            }
+        });
         server.start();
         System.setProperty("server.url", server.url("/").toString());
         return server;

@@ -30,10 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +42,7 @@ public class VideoplayTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        server = TestSupport.server(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody(new Buffer().write(VIDEO));
-            }
-        });
+        server = TestSupport.server(request -> new MockResponse().setBody(new Buffer().write(VIDEO)));
         FunnyVideoFragment.videoIds.add(server.url("/v0.mp4").toString());
         FunnyVideoFragment.videoIds.add(server.url("/v1.mp4").toString());
     }
