@@ -139,14 +139,25 @@ public class FunnyVideoFragmentTest {
         assertFalse(AdManager.admobInterstitial.isLoaded());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertEquals(3, openedPosition());
+
+        // A network with no interstitial opens the video at the interval too.
+        SplashActivity.adNetwork = "other";
+        SplashActivity.adShowCount = 2;
+        fragment.openVideo(0);
+        assertEquals(0, openedPosition());
+    }
+
+    private void adLoading() {
+        AdManager.admobInterstitial = new com.google.android.gms.ads.InterstitialAd(home);
+        AdManager.adLoading = true;
     }
 
     @Test
-    public void tapWhileAdLoadingRetriesUntilItIsLoaded() throws Exception {
+    public void tapsWhileAdLoadingRetryTheLastUntilItIsLoadedAndStopWithTheView() throws Exception {
         open();
         adsEvery(1);
-        AdManager.admobInterstitial = new com.google.android.gms.ads.InterstitialAd(home);
-        AdManager.adLoading = true;
+        adLoading();
+        fragment.openVideo(1);
         fragment.openVideo(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(-1, openedPosition());
@@ -155,5 +166,14 @@ public class FunnyVideoFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(2, openedPosition());
         assertEquals(1, SplashActivity.adShowCount);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(-1, openedPosition());
+
+        adLoading();
+        fragment.openVideo(0);
+        home.findViewById(R.id.video_downloader).performClick();
+        new AdManager(home).loadAds();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(-1, openedPosition());
     }
 }

@@ -3,6 +3,7 @@ package com.lorsavio.lyricalvideomaker;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,8 @@ public class VideoplayTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
-        server = TestSupport.server(request -> new MockResponse().setBody(new Buffer().write(VIDEO)));
+        server = TestSupport.server(request -> request.getPath().equals("/v0.mp4")
+                ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(VIDEO)));
         FunnyVideoFragment.videoIds.add(server.url("/v0.mp4").toString());
         FunnyVideoFragment.videoIds.add(server.url("/v1.mp4").toString());
     }
@@ -53,8 +55,12 @@ public class VideoplayTest {
     }
 
     private videoplay open() {
+        return open(1);
+    }
+
+    private videoplay open(int position) {
         return Robolectric.buildActivity(videoplay.class,
-                new Intent(RuntimeEnvironment.getApplication(), videoplay.class).putExtra("position", 1)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), videoplay.class).putExtra("position", position)).setup().get();
     }
 
     private static Intent nextStarted() throws InterruptedException {
@@ -95,6 +101,13 @@ public class VideoplayTest {
         send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.whatsapp", send.getPackage());
+    }
+
+    @Test
+    public void failedDownloadIsToldAndSharesNothing() throws Exception {
+        open(0).findViewById(R.id.share).performClick();
+        TestSupport.waitUntil(() -> ShadowToast.showedToast("Download failed"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

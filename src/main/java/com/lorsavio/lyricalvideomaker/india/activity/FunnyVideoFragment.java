@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -54,6 +55,9 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
     RecyclerView recyclerView;
     RecyclerView.Adapter adapter;
     SwipeRefreshLayout swipeRefreshLayout;
+    // One handler for the tap retries, so that further taps replace a pending retry and none
+    // outlives the view.
+    Handler retryHandler = new Handler();
     /**
      * Only API 21 and up are changed, since status and navigation bar colors can be set from that
      * level on. The bar-background flag is needed for those colors to apply, letting the gradient
@@ -126,6 +130,12 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        retryHandler.removeCallbacksAndMessages(null);
+    }
+
 
     /**
      * With a network, a tap either opens videoplay with the position or first shows an
@@ -168,9 +178,10 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                             AdManager.facebookInterstitial.show();
                         } else if (AdManager.adLoading) {
 
-                            // While the ad is still loading, the same tap is retried every second
+                            // While the ad is still loading, the last tap is retried every second
                             // for as long as adLoading stays true and the ad has not loaded.
-                            final Handler handler = new Handler();
+                            final Handler handler = retryHandler;
+                            handler.removeCallbacksAndMessages(null);
 
                             final int finalPosition = position;
                             handler.postDelayed(new Runnable() {
@@ -205,7 +216,8 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                             AdManager.admobInterstitial.show();
                         } else if (AdManager.adLoading) {
 
-                            final Handler handler = new Handler();
+                            final Handler handler = retryHandler;
+                            handler.removeCallbacksAndMessages(null);
 
                             final int finalPosition2 = position;
                             handler.postDelayed(new Runnable() {
@@ -222,6 +234,11 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                             startActivity(intent);
 
                         }
+                    } else {
+                        // No interstitial for another network: the video opens at once.
+                        Intent intent = new Intent(getActivity(), videoplay.class);
+                        intent.putExtra("position", position);
+                        startActivity(intent);
                     }
                 } else {
                     SplashActivity.adShowCount++;
@@ -291,11 +308,12 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
         }
 
         /**
-         * Any IO or JSON failure is only logged, leaving the lists empty or partly filled. The
-         * method always returns null.
+         * Any IO or JSON failure is logged, leaving the lists empty or partly filled, and returns
+         * a message for the user; a complete list returns null.
          */
         @Override protected String doInBackground(String... strings) {
 
+            String failure = "Could not load the videos.";
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(RetrofitClient.getBaseUrl() + "addmob_admin/video.php");
@@ -325,6 +343,7 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                         videoIds.add(vid);
                         thumbnailUrls.add(img);
                     }
+                    failure = null;
 
 
                 } catch (IOException e) {
@@ -333,9 +352,10 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                     e.printStackTrace();
                 }
             }
+            httpClient.getConnectionManager().shutdown();
 
 
-            return null;
+            return failure;
         }
 
 
@@ -343,8 +363,11 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
             super.onPostExecute(string);
 
             // This runs on the main thread after every fetch, even a failed one, so the spinner
-            // always stops and the adapter may get an empty list.
+            // always stops and the adapter may get an empty list; a failure is also told.
             recyclerView.setHasFixedSize(true);
+            if (string != null) {
+                Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+            }
 
             swipeRefreshLayout.setRefreshing(false);
 

@@ -128,7 +128,8 @@ public class videoplay extends AppCompatActivity {
             }
 
 
-            Toast.makeText(videoplay.this, "Video is Complete Downloaded", Toast.LENGTH_SHORT).show();
+            Toast.makeText(videoplay.this, downloadedFile != null ? "Video is Complete Downloaded"
+                    : "Download failed", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -150,7 +151,7 @@ public class videoplay extends AppCompatActivity {
     /**
      * Saves url to <external storage>/<app_name>/Videos/<timestamp>.mp4. If shareType is 1 or 2,
      * it then starts a share chooser for that file. downloadedFile is reset to null on each call.
-     * It becomes the target file once the transfer completes, or when the transfer throws.
+     * It becomes the target file only once the transfer completes.
      */
     public void downloadVideo(String url, String name) {
         downloadedFile = null;
@@ -185,28 +186,34 @@ public class videoplay extends AppCompatActivity {
                 int current = 0;
                 // Reads the body byte by byte into memory. The buffer grows from 50 bytes as
                 // needed, and nothing is written to the file until the stream ends.
-                while ((current = bis.read()) != -1) {
-                    baf.append((byte) current);
+                try {
+                    while ((current = bis.read()) != -1) {
+                        baf.append((byte) current);
+                    }
+                } finally {
+                    bis.close();
                 }
 
 
              /* Write the bytes read to the file. */
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(baf.toByteArray());
-                fos.close();
+                try {
+                    fos.write(baf.toByteArray());
+                } finally {
+                    fos.close();
+                }
                 String readyMessage = "download ready in"
                         + ((System.currentTimeMillis() - startTime) / 1000)
                         + " sec";
                 // Set only after the file has been written and closed.
                 downloadedFile = file;
             } catch (IOException e) {
-                // On a transfer error, the target file still becomes downloadedFile and is passed
-                // to the media scanner.
-                downloadedFile = file;
+                // On a transfer error, downloadedFile stays null; the target file is passed to the
+                // media scanner.
                 String errorMessage = "Error: " + e;
                 Intent mediaScanIntent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                mediaScanIntent.setData(Uri.fromFile(downloadedFile));
+                mediaScanIntent.setData(Uri.fromFile(file));
                 sendBroadcast(mediaScanIntent);
             }
         } catch (IOException e) {
@@ -220,23 +227,22 @@ public class videoplay extends AppCompatActivity {
 
         }
         // shareType 1 opens the general chooser, and 2 limits it to the com.whatsapp package. The
-        // save button leaves shareType unchanged, so after a share, a save also shares with the
-        // previous target.
-        if (shareType == 1) {
+        // save button sets it to 0, and a failed download shares nothing.
+        if (shareType == 1 && downloadedFile != null) {
             final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(downloadedFile));
             shareIntent.putExtra(
-                    Intent.EXTRA_TEXT, "https://play.google.com/store/apps/developer?id=" + getPackageName());
+                    Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(shareIntent, "Share Video"));
         }
-        if (shareType == 2) {
+        if (shareType == 2 && downloadedFile != null) {
             final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(downloadedFile));
             shareIntent.setPackage("com.whatsapp");
             shareIntent.putExtra(
-                    Intent.EXTRA_TEXT, "https://play.google.com/store/apps/developer?id=" + getPackageName());
+                    Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
             startActivity(Intent.createChooser(shareIntent, "Share Video"));
         }
 
@@ -308,6 +314,7 @@ public class videoplay extends AppCompatActivity {
             public void onClick(View view) {
                 // Creates a new task on every tap, since an AsyncTask instance can execute only
                 // once.
+                shareType = 0;
                 DownloadTask task = new DownloadTask();
                 task.execute("");
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Shows one image per URL, loaded with Picasso. Each row has a progress bar until its image
- * arrives.
+ * arrives or fails to load.
  */
 public class UrlImageAdapter extends RecyclerView.Adapter<UrlImageAdapter.ImageViewHolder> {
     Context context;
@@ -38,7 +38,7 @@ public class UrlImageAdapter extends RecyclerView.Adapter<UrlImageAdapter.ImageV
 
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
-        // The progress bar is hidden only on success; on error it keeps its current state.
+        // The progress bar is hidden once the load ends, on success or error.
         Picasso.get().load(urls.get(position)).into(holder.image, new Callback() {
             @Override
             public void onSuccess() {
@@ -47,7 +47,7 @@ public class UrlImageAdapter extends RecyclerView.Adapter<UrlImageAdapter.ImageV
 
             @Override
             public void onError(Exception e) {
-
+                holder.progressBar.setVisibility(View.INVISIBLE);
             }
         });
     }
