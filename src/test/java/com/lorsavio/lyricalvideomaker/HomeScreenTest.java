@@ -105,7 +105,7 @@ public class HomeScreenTest {
     }
 
     @Test
-    public void exitWithAdsShowsAdFirstAndStaysOffline() throws Exception {
+    public void exitWithAdsShowsAdFirstAndExitsAtOnceOffline() throws Exception {
         Home_Screen home = open(null);
         SplashActivity.adsEnabled = true;
         SplashActivity.adConfig = TestSupport.config("{adNetwork:'admob',adInterval:3,admobInterstitialId:'x'}");
@@ -123,6 +123,6 @@ public class HomeScreenTest {
         AlertDialog dialog = back(home);
         dialog.findViewById(R.id.yes_btn).performClick();
         assertFalse(dialog.isShowing());
-        assertNull(started());
+        assertEquals(ExitActivity.class.getName(), started().getComponent().getClassName());
     }
 }

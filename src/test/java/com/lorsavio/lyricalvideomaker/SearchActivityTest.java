@@ -43,6 +43,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class SearchActivityTest {
     private final List<RecordedRequest> api = new CopyOnWriteArrayList<>();
     private MockWebServer server;
+    private volatile boolean failNextSearch;
 
     @Before
     public void setUp() throws Exception {
@@ -55,6 +56,10 @@ public class SearchActivityTest {
                 return new MockResponse().setResponseCode(404);
             }
             api.add(r);
+            if (failNextSearch && r.getPath().endsWith("/search")) {
+                failNextSearch = false;
+                return new MockResponse().setResponseCode(500);
+            }
             return new MockResponse().setBody(page);
         });
     }
@@ -130,6 +135,21 @@ public class SearchActivityTest {
         TestSupport.waitUntil(() -> grid.getAdapter() != first && grid.getAdapter().getItemCount() == 14);
         assertRequest(api.get(api.size() - 1), "/api/videos/category", 1);
         assertTrue(!refresh.isRefreshing());
+    }
+
+    @Test
+    public void failedNextPageIsAskedForAgain() throws Exception {
+        SearchActivity search = open("cats");
+        RecyclerView grid = search.findViewById(R.id.all_videos);
+        TestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 14);
+        failNextSearch = true;
+        scrollToEnd(grid);
+        TestSupport.waitUntil(() -> api.size() == 2 && search.findViewById(R.id.progreee).getVisibility() == View.GONE);
+        grid.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd(grid);
+        TestSupport.waitUntil(() -> grid.getAdapter().getItemCount() == 28);
+        assertRequest(api.get(2), "/api/videos/search", 2);
     }
 
     @Test

@@ -27,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.MockResponse;
@@ -114,5 +117,21 @@ public class StartFragmentTest {
         assertEquals(1, SplashActivity.adShowCount);
         assertTrue(host.isFinishing());
         assertFalse(shown.isLoaded());
+    }
+
+    @Test
+    public void tapsWhileAdLoadingStartOneScreen() {
+        SplashActivity.adsEnabled = true;
+        SplashActivity.adConfig = TestSupport.config("{adNetwork:'admob',adInterval:1,adImageUrl:'No image'}");
+        Activity host = host();
+        AdManager.admobInterstitial = new InterstitialAd(host);
+        AdManager.adLoading = true;
+        host.findViewById(R.id.btn_start).performClick();
+        host.findViewById(R.id.btn_start).performClick();
+        new AdManager(host).loadAds();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(MainActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertNull(app.getNextStartedActivity());
     }
 }

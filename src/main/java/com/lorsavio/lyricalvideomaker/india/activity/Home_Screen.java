@@ -35,6 +35,8 @@ public class Home_Screen extends AppCompatActivity {
     ConnectivityChecker adManager;
 
     RelativeLayout yesButton, noButton;
+    // One handler for the retries, so that a further Yes replaces a pending retry.
+    Handler retryHandler = new Handler();
 
     /**
      * Runs only on Lollipop and later. Transparent bars with FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS let
@@ -53,8 +55,8 @@ public class Home_Screen extends AppCompatActivity {
 
     /**
      * Chooses the interstitial by SplashActivity.adNetwork. When no ad is ready, it opens
-     * ExitActivity unless AdManager.adLoading is still true. Any other adNetwork value returns
-     * without action.
+     * ExitActivity unless AdManager.adLoading is still true. Any other adNetwork value opens
+     * ExitActivity at once.
      */
     public void showAdAndExit() {
         if (SplashActivity.adNetwork.equals("facebook")) {
@@ -67,7 +69,8 @@ public class Home_Screen extends AppCompatActivity {
                 if (AdManager.adLoading) {
                     // There is no retry limit: this repeats every 1000 ms for as long as adLoading
                     // stays true and no ad is loaded.
-                    new Handler().postDelayed(new Runnable() {
+                    retryHandler.removeCallbacksAndMessages(null);
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showAdAndExit();
@@ -85,7 +88,8 @@ public class Home_Screen extends AppCompatActivity {
                 AdManager.admobInterstitial.show();
             } else {
                 if (AdManager.adLoading) {
-                    new Handler().postDelayed(new Runnable() {
+                    retryHandler.removeCallbacksAndMessages(null);
+                    retryHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             showAdAndExit();
@@ -96,6 +100,8 @@ public class Home_Screen extends AppCompatActivity {
                     startActivity(i);
                 }
             }
+        } else {
+            startActivity(new Intent(this, ExitActivity.class));
         }
     }
 
@@ -116,12 +122,14 @@ public class Home_Screen extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // With ads enabled the dialog closes. It is shown again only when connected, while
-                // the ad flow runs. Without a connection the user stays on this screen.
+                // the ad flow runs. Without a connection ExitActivity opens at once.
                 if (SplashActivity.adsEnabled) {
                     dialog.dismiss();
                     if (adManager.isConnected()) {
                         dialog.show();
                         showAdAndExit();
+                    } else {
+                        startActivity(new Intent(Home_Screen.this, ExitActivity.class));
                     }
                 } else {
                     Intent i_start = new Intent(Home_Screen.this, ExitActivity.class);

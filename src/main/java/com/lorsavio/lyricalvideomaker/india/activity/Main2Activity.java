@@ -32,7 +32,7 @@ import java.util.TimerTask;
  * Lists device videos whose path contains "musicallyy" and opens videoplayer when one is tapped.
  */
 public class Main2Activity extends AppCompatActivity {
-    static VideoListAdapter videoAdapter;
+    VideoListAdapter videoAdapter;
     /**
      * These statics are shared by all instances. filePaths and displayNames are cleared and
      * refilled on each onCreate.
@@ -100,6 +100,7 @@ public class Main2Activity extends AppCompatActivity {
             public void run() {
                 progress.dismiss();
                 invalidateOptionsMenu();
+                timer.cancel();
             }
         }, 1500);
         this.videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;

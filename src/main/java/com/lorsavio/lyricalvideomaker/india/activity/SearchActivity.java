@@ -79,8 +79,7 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * Appends the next page to the existing list instead of replacing it. isLoading is cleared
-     * only on a successful response with a body, so until then scrolling starts no further
-     * request.
+     * when the answer arrives; a failed page is asked for again at the next end of the list.
      */
     private void searchVideos(String tag) {
         JsonObject jsonObject = new JsonObject();
@@ -117,11 +116,15 @@ public class SearchActivity extends AppCompatActivity {
                         isLoading = false;
                     } else {
                         Toast.makeText(activity, "No More videos Found", Toast.LENGTH_SHORT).show();
+                        onFailure(call, null);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<VideoResponce> call, Throwable t) {
+                    progressLayout.setVisibility(View.GONE);
+                    pageNumber--;
+                    isLoading = false;
                 }
             });
 
@@ -194,9 +197,9 @@ public class SearchActivity extends AppCompatActivity {
                 }
             }
 
+            // The progress stays until the answer arrives.
             private void loadNextPage() {
                 searchVideos(searchTerm);
-                progressLayout.setVisibility(View.GONE);
             }
         });
 
@@ -257,6 +260,9 @@ public class SearchActivity extends AppCompatActivity {
                         loadingDialog.dismiss();
                         loadVideos(searchTerm);
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    loadVideos(searchTerm);
                 }
             } else {
                 SplashActivity.adShowCount += 1;
@@ -389,6 +395,8 @@ public class SearchActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<VideoResponce> call, Throwable t) {
+                    progressLayout.setVisibility(View.GONE);
+                    Toast.makeText(activity, "Please check your internet connection.", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception ex) {

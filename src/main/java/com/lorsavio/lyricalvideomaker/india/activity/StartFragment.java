@@ -36,6 +36,9 @@ public class StartFragment extends Fragment {
     ConnectivityChecker networkChecker;
     Dialog loadingDialog;
     RelativeLayout adContainer;
+    // One handler for the retries, so that a further tap replaces a pending retry and none
+    // outlives the view.
+    Handler retryHandler = new Handler();
 
     /**
      * The house ad dialog is used only when the image URL is not "No image" and the package is
@@ -109,6 +112,12 @@ public class StartFragment extends Fragment {
         return v;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        retryHandler.removeCallbacksAndMessages(null);
+    }
+
     // An interstitial is shown only on every n-th navigation; while it is still loading, retry after a second.
     private void navigateToMain() {
         // adShowCount counts navigations since the last interstitial. When it equals the
@@ -118,8 +127,8 @@ public class StartFragment extends Fragment {
         if (SplashActivity.adsEnabled){
             if (SplashActivity.adConfig != null) {
                 if (SplashActivity.adConfig.getAdInterval() == SplashActivity.adShowCount){
-                    // Only "facebook" and "admob" are handled. With another network value and the
-                    // count at the interval, the tap does nothing.
+                    // Only "facebook" and "admob" have an interstitial. With another network value
+                    // navigation goes ahead.
                     if (SplashActivity.adNetwork.equals("facebook")) {
                         if (AdManager.facebookInterstitial.isAdLoaded()) {
                             // The loading dialog is dismissed on every exit path, even when it was
@@ -139,7 +148,8 @@ public class StartFragment extends Fragment {
                             // ms on this thread's handler. This repeats until the ad is loaded or
                             // loading stops.
                             if (AdManager.adLoading) {
-                                new Handler().postDelayed(new Runnable() {
+                                retryHandler.removeCallbacksAndMessages(null);
+                                retryHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         navigateToMain();
@@ -163,7 +173,8 @@ public class StartFragment extends Fragment {
                             AdManager.admobInterstitial.show();
                         } else {
                             if (AdManager.adLoading) {
-                                new Handler().postDelayed(new Runnable() {
+                                retryHandler.removeCallbacksAndMessages(null);
+                                retryHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         navigateToMain();
@@ -175,6 +186,10 @@ public class StartFragment extends Fragment {
                                 getActivity().finish();
                             }
                         }
+                    } else {
+                        loadingDialog.dismiss();
+                        startActivity(new Intent(getContext(), MainActivity.class));
+                        getActivity().finish();
                     }
                 }else {
                     SplashActivity.adShowCount++;
@@ -213,7 +228,8 @@ public class StartFragment extends Fragment {
                             AdManager.facebookInterstitial.show();
                         } else {
                             if (AdManager.adLoading) {
-                                new Handler().postDelayed(new Runnable() {
+                                retryHandler.removeCallbacksAndMessages(null);
+                                retryHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         navigateToAlbum();
@@ -234,7 +250,8 @@ public class StartFragment extends Fragment {
                             AdManager.admobInterstitial.show();
                         } else {
                             if (AdManager.adLoading) {
-                                new Handler().postDelayed(new Runnable() {
+                                retryHandler.removeCallbacksAndMessages(null);
+                                retryHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         navigateToAlbum();
@@ -246,6 +263,10 @@ public class StartFragment extends Fragment {
                                 getActivity().finish();
                             }
                         }
+                    } else {
+                        loadingDialog.dismiss();
+                        startActivity(new Intent(getContext(), Main2Activity.class));
+                        getActivity().finish();
                     }
                 }else {
                     SplashActivity.adShowCount++;
@@ -279,14 +300,13 @@ public class StartFragment extends Fragment {
         Picasso.get().load(SplashActivity.adConfig.getAdImageUrl()).into(adImg, new Callback.EmptyCallback() {
             @Override
             public void onSuccess() {
-                // The progress bar is hidden only after a successful load. It stays visible after
-                // a failure.
+                // The progress bar is hidden once the load ends, on success or failure.
                 progressBar.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onError(Exception e) {
-                progressBar.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
             }
         });
         view.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
