@@ -35,8 +35,8 @@ public final class TestSupport {
         SplashActivity.adConfig = null;
         SplashActivity.adNetwork = null;
         SplashActivity.adState = 0;
-        SplashActivity.adStatusCode = 0;
-        SplashActivity.adRequestCount = 0;
+        SplashActivity.exitAfterAd = 0;
+        SplashActivity.videoAfterAd = 0;
         SplashActivity.adShowCount = 1;
         AdManager.facebookInterstitial = null;
         AdManager.admobInterstitial = null;

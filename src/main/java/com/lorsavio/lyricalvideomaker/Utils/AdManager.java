@@ -102,17 +102,17 @@ public class AdManager {
     }
 
     /**
-     * adStatusCode 1: the ad was shown on the way out. adRequestCount 1: it was shown before the
+     * exitAfterAd 1: the ad was shown on the way out. videoAfterAd 1: it was shown before the
      * video tapped in FunnyVideoFragment.
      */
     private void onClosed() {
-        if (SplashActivity.adStatusCode == 1) {
+        if (SplashActivity.exitAfterAd == 1) {
             start(new Intent(context, ExitActivity.class));
-        } else if (SplashActivity.adRequestCount == 1) {
+        } else if (SplashActivity.videoAfterAd == 1) {
             Intent intent = new Intent(context, videoplay.class);
             intent.putExtra("position", FunnyVideoFragment.selectedVideoPosition);
             start(intent);
-            SplashActivity.adRequestCount = 0;
+            SplashActivity.videoAfterAd = 0;
         }
         loadAds();
     }

@@ -168,10 +168,10 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                             // The reset to 1, not 0, is what makes the next ad come after interval
                             // minus one plain taps.
                             SplashActivity.adShowCount = 1;
-                            // The position is recorded only when adRequestCount is still 0, so
+                            // The position is recorded only when videoAfterAd is still 0, so
                             // later shows keep the first stored position.
-                            if (SplashActivity.adRequestCount == 0) {
-                                SplashActivity.adRequestCount = 1;
+                            if (SplashActivity.videoAfterAd == 0) {
+                                SplashActivity.videoAfterAd = 1;
                                 selectedVideoPosition = position;
 
                             }
@@ -209,8 +209,8 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
 
                         } else if (AdManager.admobInterstitial.isLoaded()) {
                             SplashActivity.adShowCount = 1;
-                            if (SplashActivity.adRequestCount == 0) {
-                                SplashActivity.adRequestCount = 1;
+                            if (SplashActivity.videoAfterAd == 0) {
+                                SplashActivity.videoAfterAd = 1;
                                 selectedVideoPosition = position;
                             }
                             AdManager.admobInterstitial.show();

@@ -32,7 +32,7 @@ import com.reelsmaker.snake.mvmaster.mvbit.R;
 public class Home_Screen extends AppCompatActivity {
     BottomNavigationView bottomNav;
     Fragment funnyFragment, mvFragment, downloaderFragment;
-    ConnectivityChecker adManager;
+    ConnectivityChecker connectivityChecker;
 
     RelativeLayout yesButton, noButton;
     // One handler for the retries, so that a further Yes replaces a pending retry.
@@ -62,7 +62,7 @@ public class Home_Screen extends AppCompatActivity {
         if (SplashActivity.adNetwork.equals("facebook")) {
             if (AdManager.facebookInterstitial.isAdLoaded()) {
                 // Set before show so the value is already 1 when the ad appears.
-                SplashActivity.adStatusCode = 1;
+                SplashActivity.exitAfterAd = 1;
                 AdManager.facebookInterstitial.show();
             } else {
                 // Ad still loading: try again in a second
@@ -84,7 +84,7 @@ public class Home_Screen extends AppCompatActivity {
         } else if (SplashActivity.adNetwork.equals("admob")) {
             // Same flow as the facebook branch, using the admob interstitial.
             if (AdManager.admobInterstitial.isLoaded()) {
-                SplashActivity.adStatusCode = 1;
+                SplashActivity.exitAfterAd = 1;
                 AdManager.admobInterstitial.show();
             } else {
                 if (AdManager.adLoading) {
@@ -125,7 +125,7 @@ public class Home_Screen extends AppCompatActivity {
                 // the ad flow runs. Without a connection ExitActivity opens at once.
                 if (SplashActivity.adsEnabled) {
                     dialog.dismiss();
-                    if (adManager.isConnected()) {
+                    if (connectivityChecker.isConnected()) {
                         dialog.show();
                         showAdAndExit();
                     } else {
@@ -154,7 +154,7 @@ public class Home_Screen extends AppCompatActivity {
         setTransparentWindow(this);
         bottomNav = findViewById(R.id.bottom_navigation);
         // In this class it is only used for the isConnected check in the back dialog.
-        adManager = new ConnectivityChecker(this);
+        connectivityChecker = new ConnectivityChecker(this);
         new StartupHelper(this);
         StartupHelper.setup();
 

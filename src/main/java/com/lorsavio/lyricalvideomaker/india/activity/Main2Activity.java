@@ -132,18 +132,18 @@ public class Main2Activity extends AppCompatActivity {
         displayNames.addAll(this.videoNames);
         this.videoList.setEmptyView(findViewById(R.id.nodata));
         this.videoList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapter, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
                 // pos indexes the parallel lists directly, because the adapter was built from
                 // them.
                 selectedIndex = pos;
-                Intent a = new Intent(Main2Activity.this, videoplayer.class);
-                a.putExtra("url", Main2Activity.this.videoPaths.get(pos));
-                a.putExtra("videofilename1", Main2Activity.this.videoNames.get(pos));
-                Main2Activity.this.startActivity(a);
+                Intent intent = new Intent(Main2Activity.this, videoplayer.class);
+                intent.putExtra("url", Main2Activity.this.videoPaths.get(pos));
+                intent.putExtra("videofilename1", Main2Activity.this.videoNames.get(pos));
+                Main2Activity.this.startActivity(intent);
             }
         });
         this.videoList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            public boolean onItemLongClick(AdapterView<?> adapter, View arg1, int pos, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> adapter, View view, int pos, long id) {
                 Toast.makeText(Main2Activity.this, "dfgdfgdsfg", Toast.LENGTH_LONG).show();
                 // Returning false leaves the long press unconsumed.
                 return false;

@@ -70,7 +70,7 @@ public class SearchActivity extends AppCompatActivity {
     private int firstVisiblePosition;
     LoadingDialog loadingDialog;
     private LinearLayout progressLayout;
-    private LottieAnimationView animationView2;
+    private LottieAnimationView noNetworkAnimation;
     private Activity activity;
 
     private void onBackClicked(View v) {
@@ -93,7 +93,7 @@ public class SearchActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<VideoResponce> call, Response<VideoResponce> response) {
                     if (response.isSuccessful() && response.body() != null) {
-                        VideoResponce responce = response.body();
+                        VideoResponce videoResponce = response.body();
 
                         noDataLayout.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.GONE);
@@ -103,11 +103,11 @@ public class SearchActivity extends AppCompatActivity {
                         // before indices 5, 10, 15 of this page. Twelve videos become 14 entries:
                         // v0-v4, null, v5-v9, null, v10, v11. The counter restarts with each page,
                         // so the adapter's list holds nulls throughout.
-                        for (int j = 0; j < responce.getMsg().size(); j++) {
+                        for (int j = 0; j < videoResponce.getMsg().size(); j++) {
                             if (j % 5 == 0 && j != 0) {
                                 videoList.add(null);
                             }
-                            videoList.add(responce.getMsg().get(j));
+                            videoList.add(videoResponce.getMsg().get(j));
                         }
 
                         videoAdapter.setVideoList(videoList);
@@ -205,12 +205,12 @@ public class SearchActivity extends AppCompatActivity {
 
         // With no network, nothing is requested and the animation is shown instead.
         if (new ConnectivityChecker(activity).isConnected()) {
-            animationView2.setVisibility(View.GONE);
-            animationView2.pauseAnimation();
+            noNetworkAnimation.setVisibility(View.GONE);
+            noNetworkAnimation.pauseAnimation();
             showInterstitialThenLoad();
         } else {
-            animationView2.setVisibility(View.VISIBLE);
-            animationView2.playAnimation();
+            noNetworkAnimation.setVisibility(View.VISIBLE);
+            noNetworkAnimation.playAnimation();
         }
     }
 
@@ -309,7 +309,7 @@ public class SearchActivity extends AppCompatActivity {
         noDataLayout = findViewById(R.id.no_data);
         LottieAnimationView lottiAnimationNodata = findViewById(R.id.lottiAnimationNodata);
         progressLayout = findViewById(R.id.progreee);
-        animationView2 = findViewById(R.id.animationView);
+        noNetworkAnimation = findViewById(R.id.animationView);
     }
     /**
      * Reloads from the first page. On success, loadVideos replaces both the list and the adapter. The

@@ -34,9 +34,9 @@ import retrofit2.Response;
 public class SplashActivity extends AppCompatActivity {
 
 
-    public static int adStatusCode;
+    public static int exitAfterAd;
 
-    public static int adRequestCount;
+    public static int videoAfterAd;
 
     AdManager adManager;
 
@@ -122,7 +122,7 @@ public class SplashActivity extends AppCompatActivity {
         // Statics outlive this activity within the process, so they are reset each time the splash
         // is created.
         adState = 0;
-        adStatusCode = 0;
+        exitAfterAd = 0;
 
         adShowCount = 1;
 

@@ -32,7 +32,7 @@ public class StartFragment extends Fragment {
     ImageView rateButton;
     ImageView startButton;
     ImageView creationButton, whatsappButton;
-    AdManager adHelper;
+    AdManager adManager;
     ConnectivityChecker networkChecker;
     Dialog loadingDialog;
     RelativeLayout adContainer;
@@ -42,14 +42,14 @@ public class StartFragment extends Fragment {
 
     /**
      * The house ad dialog is used only when the image URL is not "No image" and the package is
-     * non-empty. Otherwise the network ads are loaded through the helper.
+     * non-empty. Otherwise the network ads are loaded through the AdManager.
      */
     private void showAdIfAvailable() {
         if (SplashActivity.adsEnabled){
             if (!SplashActivity.adConfig.getAdImageUrl().equals("No image") && !SplashActivity.adConfig.getAdAppPackage().equals("")) {
                 showAdDialog();
             } else {
-                adHelper.loadAds();
+                adManager.loadAds();
             }
         }
     }
@@ -72,7 +72,7 @@ public class StartFragment extends Fragment {
         View v = inflater.inflate(R.layout.activity_start, container, false);
         setTransparentWindow(getActivity());
         adContainer = v.findViewById(R.id.pr_ads);
-        adHelper = new AdManager(getContext());
+        adManager = new AdManager(getContext());
         networkChecker = new ConnectivityChecker(getContext());
         loadingDialog = new Dialog(getContext());
         whatsappButton = v.findViewById(R.id.whatsapp_status);

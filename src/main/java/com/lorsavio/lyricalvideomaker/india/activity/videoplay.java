@@ -54,7 +54,7 @@ public class videoplay extends AppCompatActivity {
     ImageView whatsappButton;
     ImageView shareButton;
     File downloadedFile;
-    LoadingDialog progressHelper;
+    LoadingDialog loadingDialog;
     ImageView loadingIcon;
     int shareType;
     UniversalVideoView videoView;
@@ -63,7 +63,7 @@ public class videoplay extends AppCompatActivity {
     View videoLayout;
     boolean isFullscreen;
     int position;
-    AdManager adHelper;
+    AdManager adManager;
 
     /**
      * Applies only on Lollipop and later; earlier versions keep their default bars.
@@ -122,7 +122,7 @@ public class videoplay extends AppCompatActivity {
             // Clears the flag set in onPreExecute, so touches work again. This runs once the
             // background step returns, whatever the download outcome.
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            progressHelper.hide();
+            loadingDialog.hide();
             if (loadingIcon != null) {
                 loadingIcon.setVisibility(View.INVISIBLE);
             }
@@ -140,7 +140,7 @@ public class videoplay extends AppCompatActivity {
             // second tap lands during the download.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                     WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-            progressHelper.show();
+            loadingDialog.show();
             if (loadingIcon != null) {
                 loadingIcon.setVisibility(View.VISIBLE);
             }
@@ -268,7 +268,7 @@ public class videoplay extends AppCompatActivity {
             // Set after show(), so back does not close the dialog; only Retry does.
             alertDialog.setCancelable(false);
         } else {
-            adHelper.loadAds();
+            adManager.loadAds();
         }
     }
 
@@ -288,10 +288,10 @@ public class videoplay extends AppCompatActivity {
         setContentView(R.layout.activity_videoplay);
         setTransparentStatusBar(this);
 
-        progressHelper = new LoadingDialog(this);
+        loadingDialog = new LoadingDialog(this);
         // Defaults to 0, the first video, when the extra is absent.
         position = getIntent().getIntExtra("position", 0);
-        adHelper = new AdManager(this);
+        adManager = new AdManager(this);
         saveButton = (ImageView) findViewById(R.id.save);
         whatsappButton = (ImageView) findViewById(R.id.whatsapp);
         shareButton = (ImageView) findViewById(R.id.share);
@@ -347,7 +347,7 @@ public class videoplay extends AppCompatActivity {
             }
         });
 
-        // Last in onCreate because it needs adHelper to exist.
+        // Last in onCreate because it needs adManager to exist.
         checkInternetConnection();
     }
 
