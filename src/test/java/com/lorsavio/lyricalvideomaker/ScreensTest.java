@@ -124,7 +124,7 @@ public class ScreensTest {
     public void categoryAdapterShowsTitlesAndReportsTapWithTheList() {
         ArrayList<CategoryImg> cats = new ArrayList<>();
         for (String c : new String[]{"x", "y"}) {
-            cats.add(new Gson().fromJson("{category:'" + c + "',image_url:''}", CategoryImg.class));
+            cats.add(new Gson().fromJson("{category:'" + c + "'}", CategoryImg.class));
         }
         CategoryAdapter adapter = new CategoryAdapter(activity, cats);
         Object[] got = new Object[2];

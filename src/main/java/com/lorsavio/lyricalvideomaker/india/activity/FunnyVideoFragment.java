@@ -87,11 +87,11 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
 
         super.onCreate(savedInstanceState);
         View rootView = inflater.inflate(R.layout.activity_funny__video, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         applyTransparentStatusBar(getActivity());
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_container);
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(
                 R.color.black,
@@ -180,14 +180,12 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
 
                             // While the ad is still loading, the last tap is retried every second
                             // for as long as adLoading stays true and the ad has not loaded.
-                            final Handler handler = retryHandler;
-                            handler.removeCallbacksAndMessages(null);
+                            retryHandler.removeCallbacksAndMessages(null);
 
-                            final int finalPosition = position;
-                            handler.postDelayed(new Runnable() {
+                            retryHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    openVideo(finalPosition);
+                                    openVideo(position);
                                 }
                             }, 1000);
 
@@ -216,14 +214,12 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                             AdManager.admobInterstitial.show();
                         } else if (AdManager.adLoading) {
 
-                            final Handler handler = retryHandler;
-                            handler.removeCallbacksAndMessages(null);
+                            retryHandler.removeCallbacksAndMessages(null);
 
-                            final int finalPosition2 = position;
-                            handler.postDelayed(new Runnable() {
+                            retryHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    openVideo(finalPosition2);
+                                    openVideo(position);
                                 }
                             }, 1000);
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorsavio.lyricalvideomaker.Utils.AdManager;
+import com.lorsavio.lyricalvideomaker.Utils.storage.StorageChecker;
 import com.lorsavio.lyricalvideomaker.india.adapter.VideoListAdapter;
 import com.reelsmaker.snake.mvmaster.mvbit.R;
 
@@ -51,7 +52,7 @@ public class Main2Activity extends AppCompatActivity {
     ArrayList<String> videoPaths = new ArrayList<>();
     private ArrayList<String> videoSizes = new ArrayList<>();
     private ExpandableHeightListView videoList;
-    com.lorsavio.lyricalvideomaker.Utils.storage.StorageChecker storageChecker;
+    StorageChecker storageChecker;
     public static void setTransparentWindow(Activity activity) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -86,7 +87,7 @@ public class Main2Activity extends AppCompatActivity {
         setContentView(R.layout.activity_main2);
         setTransparentWindow(this);
         adManager = new AdManager(this);
-        storageChecker = new com.lorsavio.lyricalvideomaker.Utils.storage.StorageChecker(this);
+        storageChecker = new StorageChecker(this);
         this.videoList = findViewById(R.id.PhoneVideoList);
         RelativeLayout widget = findViewById(R.id.rrheader);
         final ProgressDialog progress = new ProgressDialog(this);

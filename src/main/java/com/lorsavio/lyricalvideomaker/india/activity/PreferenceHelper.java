@@ -18,8 +18,7 @@ public class PreferenceHelper {
 
     public boolean getBoolean(String key){
             // A missing key reads as false.
-            boolean str=preferences.getBoolean(key,false);
-        return str ;
+        return preferences.getBoolean(key,false);
     }
 
     public void putBoolean(String key, Boolean value){

@@ -51,8 +51,7 @@ public class help extends AppCompatActivity {
                 adView.setAdUnitId(SplashActivity.adConfig.getAdmobBannerId());
                 RelativeLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.addView(adView);
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-                adView.loadAd(adRequest);
+                adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             }
         }
     }

@@ -167,9 +167,6 @@ public class videoplay extends AppCompatActivity {
             URL url1 = new URL(url);
             File file = new File(mediaStorageDir, timeStamp + ".mp4");
             try {
-                long startTime = System.currentTimeMillis();
-                String urlMessage = "download url:" + url1;
-                String nameMessage = "downloaded file name:" + name;
              /* Open a connection to that URL. */
                 URLConnection ucon = url1.openConnection();
 
@@ -202,15 +199,11 @@ public class videoplay extends AppCompatActivity {
                 } finally {
                     fos.close();
                 }
-                String readyMessage = "download ready in"
-                        + ((System.currentTimeMillis() - startTime) / 1000)
-                        + " sec";
                 // Set only after the file has been written and closed.
                 downloadedFile = file;
             } catch (IOException e) {
                 // On a transfer error, downloadedFile stays null; the target file is passed to the
                 // media scanner.
-                String errorMessage = "Error: " + e;
                 Intent mediaScanIntent = new Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 mediaScanIntent.setData(Uri.fromFile(file));
@@ -219,7 +212,6 @@ public class videoplay extends AppCompatActivity {
         } catch (IOException e) {
             // A MalformedURLException from new URL lands here, because it is an IOException. At
             // this point downloadedFile is still null.
-            String errorMessage = "Error: " + e;
             Intent mediaScanIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(Uri.fromFile(downloadedFile));
@@ -229,7 +221,7 @@ public class videoplay extends AppCompatActivity {
         // shareType 1 opens the general chooser, and 2 limits it to the com.whatsapp package. The
         // save button sets it to 0, and a failed download shares nothing.
         if (shareType == 1 && downloadedFile != null) {
-            final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(downloadedFile));
             shareIntent.putExtra(
@@ -237,7 +229,7 @@ public class videoplay extends AppCompatActivity {
             startActivity(Intent.createChooser(shareIntent, "Share Video"));
         }
         if (shareType == 2 && downloadedFile != null) {
-            final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("video/*");
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(downloadedFile));
             shareIntent.setPackage("com.whatsapp");
@@ -292,11 +284,11 @@ public class videoplay extends AppCompatActivity {
         // Defaults to 0, the first video, when the extra is absent.
         position = getIntent().getIntExtra("position", 0);
         adManager = new AdManager(this);
-        saveButton = (ImageView) findViewById(R.id.save);
-        whatsappButton = (ImageView) findViewById(R.id.whatsapp);
-        shareButton = (ImageView) findViewById(R.id.share);
-        videoView = (UniversalVideoView) findViewById(R.id.videoView);
-        universalController = (UniversalMediaController) findViewById(R.id.media_controller);
+        saveButton = findViewById(R.id.save);
+        whatsappButton = findViewById(R.id.whatsapp);
+        shareButton = findViewById(R.id.share);
+        videoView = findViewById(R.id.videoView);
+        universalController = findViewById(R.id.media_controller);
         videoLayout = findViewById(R.id.video_layout);
         videoView.setMediaController(universalController);
         mediaController = new MediaController(this);
@@ -356,7 +348,6 @@ public class videoplay extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         if (videoView != null && videoView.isPlaying()) {
-            String pauseMessage = "onPause mSeekPosition=" + videoView.getCurrentPosition();
             videoView.pause();
         }
     }
@@ -371,7 +362,6 @@ public class videoplay extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        String saveMessage = "onSaveInstanceState Position=" + videoView.getCurrentPosition();
     }
 
 

@@ -2,7 +2,6 @@ package com.lorsavio.lyricalvideomaker.india.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +54,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         CategoryImg category = categories.get(position);
         holder.title.setText(category.getCategory());
 
-
-        TextUtils.isEmpty(category.getImage_url());
 
         if (selectedPosition == position) {
             holder.divider.setVisibility(View.GONE);
