@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -65,15 +66,15 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
      */
     public static void applyTransparentStatusBar(Activity activity) {
         Window window;
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window = activity.getWindow();
 
-            Drawable b = activity.getResources().getDrawable(R.drawable.gradient_theme);
+            Drawable background = activity.getResources().getDrawable(R.drawable.gradient_theme);
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(activity.getResources().getColor(android.R.color.transparent));
             window.setNavigationBarColor(activity.getResources().getColor(android.R.color.transparent));
-            window.setBackgroundDrawable(b);
+            window.setBackgroundDrawable(background);
         }
     }
 
@@ -355,14 +356,14 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
         }
 
 
-        @Override protected void onPostExecute(String string) {
-            super.onPostExecute(string);
+        @Override protected void onPostExecute(String failure) {
+            super.onPostExecute(failure);
 
             // This runs on the main thread after every fetch, even a failed one, so the spinner
             // always stops and the adapter may get an empty list; a failure is also told.
             recyclerView.setHasFixedSize(true);
-            if (string != null) {
-                Toast.makeText(getActivity(), string, Toast.LENGTH_SHORT).show();
+            if (failure != null) {
+                Toast.makeText(getActivity(), failure, Toast.LENGTH_SHORT).show();
             }
 
             swipeRefreshLayout.setRefreshing(false);

@@ -132,8 +132,8 @@ public class Home_Screen extends AppCompatActivity {
                         startActivity(new Intent(Home_Screen.this, ExitActivity.class));
                     }
                 } else {
-                    Intent i_start = new Intent(Home_Screen.this, ExitActivity.class);
-                    startActivity(i_start);
+                    Intent intent = new Intent(Home_Screen.this, ExitActivity.class);
+                    startActivity(intent);
                 }
             }
         });

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -106,7 +107,7 @@ public class StartFragment extends Fragment {
         });
         rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
             }
         });
         return v;
@@ -310,18 +311,18 @@ public class StartFragment extends Fragment {
             }
         });
         view.findViewById(R.id.rate).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View pView) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 // The dialog is dismissed before the store page opens, so it is not left behind on
                 // return.
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + SplashActivity.adConfig.getAdAppPackage())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + SplashActivity.adConfig.getAdAppPackage())));
             }
         });
         // Back presses and outside taps do not close it. The rate view is the only way to dismiss
         // it.
         dialog.setCancelable(false);
-        // Colour 0 is fully transparent, so only the inflated layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background lets only the inflated layout's own background show.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 }

@@ -164,11 +164,11 @@ public class videoplay extends AppCompatActivity {
                     + "/Videos");
             // Creates the app folder and its Videos subfolder if they are missing.
             mediaStorageDir.mkdirs();
-            URL url1 = new URL(url);
+            URL videoUrl = new URL(url);
             File file = new File(mediaStorageDir, timeStamp + ".mp4");
             try {
              /* Open a connection to that URL. */
-                URLConnection ucon = url1.openConnection();
+                URLConnection ucon = videoUrl.openConnection();
 
              /*
               * Define InputStreams to read from the URLConnection.
