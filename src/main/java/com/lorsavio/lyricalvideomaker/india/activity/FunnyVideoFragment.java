@@ -182,7 +182,6 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                             // While the ad is still loading, the last tap is retried every second
                             // for as long as adLoading stays true and the ad has not loaded.
                             retryHandler.removeCallbacksAndMessages(null);
-
                             retryHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -216,7 +215,6 @@ public class FunnyVideoFragment extends Fragment implements SwipeRefreshLayout.O
                         } else if (AdManager.adLoading) {
 
                             retryHandler.removeCallbacksAndMessages(null);
-
                             retryHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
